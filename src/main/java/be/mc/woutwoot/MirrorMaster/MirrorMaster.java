@@ -75,8 +75,19 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 		if(cmd.getName().equalsIgnoreCase("mm")){ // If the player typed /mm then do the following...
 			if(args.length > 0){
 				if(args[0].equals("point") ||   args[0].equals("p") || args[0].equals("point")){
+					if(!(sender instanceof Player)){
+						sender.sendMessage("Only a player can place a mirror point.");
+						return true;
+					}
 					Player player = (Player) sender;
 			        Location loc = player.getLocation();
+			        // A point still in use is put back first, and the flag of a broken one is cleared.
+			        if(mirror != Mirroring.None && !mirrorBlockDestroyed)
+			        {
+			        	mirrorPoint.setType(blockMat);
+			        	mirrorPoint.setData(blockData);
+			        }
+			        mirrorBlockDestroyed = false;
 			        // Targets the block under the player's feet.
 			        loc.setY(loc.getY() - 1);
 			        mirrorPoint = loc.getBlock();
@@ -90,8 +101,18 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 			        return true;
 				}
 				else if(args[0].equals("cross") || args[0].equals("c") || args[0].equals("cross")){
+					if(!(sender instanceof Player)){
+						sender.sendMessage("Only a player can place a mirror cross.");
+						return true;
+					}
 					Player player = (Player) sender;
 			        Location loc = player.getLocation();
+			        if(mirror != Mirroring.None && !mirrorBlockDestroyed)
+			        {
+			        	mirrorPoint.setType(blockMat);
+			        	mirrorPoint.setData(blockData);
+			        }
+			        mirrorBlockDestroyed = false;
 			        loc.setY(loc.getY() - 1);
 			        mirrorPoint = loc.getBlock();
 			        blockMat = mirrorPoint.getType();
@@ -323,7 +344,9 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 			      
 			// readLine gives null on an empty response and parseInt then throws. The catch below
 			// logs a warning, and enabling carries on.
-			int version = Integer.parseInt(in.readLine());
+			String line = in.readLine();
+			in.close();
+			int version = Integer.parseInt(line);
 			// Only a strictly higher remote number counts as an update.
 			if(version > versionNumber)
 			{
@@ -335,8 +358,6 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 			{
 				log.info("No updates available.");
 			}
-			
-			in.close();
 		}
 		catch(Exception e)
 		{

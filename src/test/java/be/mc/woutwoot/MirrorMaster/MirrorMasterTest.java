@@ -20,6 +20,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -98,6 +99,8 @@ public class MirrorMasterTest {
 		assertTrue(command("p"));
 		assertEquals("GLOWSTONE:0", block(0, 63, 0));
 		assertTrue(out.toString().contains("Placed mirrorpoint! Use '/mm stop' to stop mirroring."));
+		assertTrue(plugin.onCommand(new CommandSender(), new Command("mm"), "mm", new String[] { "p" }));
+		assertTrue(out.toString().contains("Only a player can place a mirror point."));
 	}
 
 	@Test
@@ -126,6 +129,18 @@ public class MirrorMasterTest {
 		command("point");
 		command("stop");
 		assertEquals("DIRT:0", block(0, 63, 0));
+
+		// A new point while mirroring puts the old centre back; a broken centre's flag goes.
+		command("point");
+		command("cross");
+		command("stop");
+		assertEquals("DIRT:0", block(0, 63, 0));
+		command("point");
+		breakBlock(0, 63, 0);
+		player.teleport(new Location(world, 5, 64, 5, 0));
+		command("point");
+		command("stop");
+		assertEquals("AIR:0", block(5, 63, 5));
 	}
 
 	@Test
