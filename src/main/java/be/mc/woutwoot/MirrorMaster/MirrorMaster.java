@@ -233,13 +233,13 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 						Block placedBlockPt = event.getBlock();
 						// Reflects through mirrorPoint as 2*mirror - placed, e.g. mirror X 10 and
 						// placed X 13 give 7. Y is kept unchanged.
-						int xDifPt = (mirrorPoint.getX() + (mirrorPoint.getX() - placedBlockPt.getX())), 
-								yDifPt = placedBlockPt.getY(), 
-								zDifPt = (mirrorPoint.getZ() + (mirrorPoint.getZ() - placedBlockPt.getZ()));
+						int copyX = (mirrorPoint.getX() + (mirrorPoint.getX() - placedBlockPt.getX())), 
+								copyY = placedBlockPt.getY(), 
+								copyZ = (mirrorPoint.getZ() + (mirrorPoint.getZ() - placedBlockPt.getZ()));
 						
 						// Don't forget event.getPlayer().getWorld() when placing blocks!
-						event.getPlayer().getWorld().getBlockAt(xDifPt, yDifPt, zDifPt).setType(placedBlockPt.getType());
-						event.getPlayer().getWorld().getBlockAt(xDifPt, yDifPt, zDifPt).setData(placedBlockPt.getData());
+						event.getPlayer().getWorld().getBlockAt(copyX, copyY, copyZ).setType(placedBlockPt.getType());
+						event.getPlayer().getWorld().getBlockAt(copyX, copyY, copyZ).setData(placedBlockPt.getData());
 						break;
 				}
 			}
@@ -278,12 +278,12 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 				break;
 			case PointMirroring: 
 				Block removedBlockPt = event.getBlock();
-				int xDifPt = (mirrorPoint.getX() + (mirrorPoint.getX() - removedBlockPt.getX())), 
-						yDifPt = removedBlockPt.getY(), 
-						zDifPt = (mirrorPoint.getZ() + (mirrorPoint.getZ() - removedBlockPt.getZ()));
-				Block targetBlockPt = event.getPlayer().getWorld().getBlockAt(xDifPt, yDifPt, zDifPt);
+				int copyX = (mirrorPoint.getX() + (mirrorPoint.getX() - removedBlockPt.getX())), 
+						copyY = removedBlockPt.getY(), 
+						copyZ = (mirrorPoint.getZ() + (mirrorPoint.getZ() - removedBlockPt.getZ()));
+				Block targetBlockPt = event.getPlayer().getWorld().getBlockAt(copyX, copyY, copyZ);
 				if(targetBlockPt.getType() == removedBlockPt.getType())
-					event.getPlayer().getWorld().getBlockAt(xDifPt, yDifPt, zDifPt).setTypeId(0);
+					event.getPlayer().getWorld().getBlockAt(copyX, copyY, copyZ).setTypeId(0);
 				
 				CheckRemovedBlock(removedBlockPt);
 				break;
