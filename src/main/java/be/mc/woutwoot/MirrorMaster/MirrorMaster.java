@@ -74,7 +74,7 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		if(cmd.getName().equalsIgnoreCase("mm")){ // If the player typed /mm then do the following...
 			if(args.length > 0){
-				if(args[0].equals("point") ||   args[0].equals("p") || args[0].equals("point")){
+				if(args[0].equals("point") || args[0].equals("p")){
 					if(!(sender instanceof Player)){
 						sender.sendMessage("Only a player can place a mirror point.");
 						return true;
@@ -100,7 +100,7 @@ public class MirrorMaster extends JavaPlugin implements Listener {
 					mirror = Mirroring.PointMirroring;
 			        return true;
 				}
-				else if(args[0].equals("cross") || args[0].equals("c") || args[0].equals("cross")){
+				else if(args[0].equals("cross") || args[0].equals("c")){
 					if(!(sender instanceof Player)){
 						sender.sendMessage("Only a player can place a mirror cross.");
 						return true;
